@@ -36,10 +36,4 @@ public class Etape extends UniteDeTraitementBase implements UniteDeTraitement {
     public ReturnCode postTraiter(ContexteTraitement ctx) throws UniteTraitementException {
         return ReturnCode.OK;
     }
-
-    @Override
-    public String getDescription() {
-        // Always null, whatever description was given to the constructor.
-        return null;
-    }
 }
