@@ -212,27 +212,21 @@ public class ChaineBatchTest {
 
     @Test
     public void uneErreurInattendueLaisseLaChaineCORREtRemonte() {
-        RuntimeException exception = new IllegalStateException("inattendue");
-        ChaineBatch chaine = chaine(new EtapeNotee("A", ReturnCode.OK, exception));
+        verifierCORR(new IllegalStateException("inattendue"), "ERROR [CH][Unite dans etat [EXEC] a reçu une [IllegalStateException]]");
+        verifierCORR(new Error("grave"), "FATAL [CH][Unite dans etat [EXEC] a reçu une [Error]]");
+    }
+
+    /** Verifie que l'erreur d'une etape remonte telle quelle, laisse la chaine CORR et journalise la ligne. */
+    private void verifierCORR(Throwable erreur, String ligne) {
+        ChaineBatch chaine = chaine(new EtapeNotee("A", ReturnCode.OK, erreur));
         try {
             chaine.executer();
             fail();
-        } catch (IllegalStateException e) {
-            assertSame(exception, e);
+        } catch (Throwable t) {
+            assertSame(erreur, t);
         }
         assertEquals(EtatUT.CORR, chaine.getEtat());
-        assertTrue(journalContient("ERROR [CH][Unite dans etat [EXEC] a reçu une [IllegalStateException]]"));
-
-        Error erreur = new Error("grave");
-        ChaineBatch chaineFatale = chaine(new EtapeNotee("A", ReturnCode.OK, erreur));
-        try {
-            chaineFatale.executer();
-            fail();
-        } catch (Error e) {
-            assertSame(erreur, e);
-        }
-        assertEquals(EtatUT.CORR, chaineFatale.getEtat());
-        assertTrue(journalContient("FATAL [CH][Unite dans etat [EXEC] a reçu une [Error]]"));
+        assertTrue(journalContient(ligne));
     }
 
     @Test
