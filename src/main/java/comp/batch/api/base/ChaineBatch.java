@@ -170,8 +170,6 @@ public class ChaineBatch extends UniteDeTraitementBase implements UniteDeTraitem
 
     @Override
     public ReturnCode traiter(ContexteTraitement ctx) throws UniteTraitementException {
-        ReturnCode retf = null;
-
         ReturnCode ret = ReturnCode.OK;
         try {
 
@@ -228,9 +226,8 @@ public class ChaineBatch extends UniteDeTraitementBase implements UniteDeTraitem
             ContexteJournalisation.set(this);
         }
 
-        retf = ret;
         // Any KO step makes this KO, which executer ANDs into the chain's code.
-        return retf;
+        return ret;
     }
 
     /**
