@@ -9,34 +9,34 @@ import comp.batch.api.UniteDeTraitement;
  */
 public class ContexteJournalisation {
     /**
-     * Le contexte de l'utilisateur.
+     * L'unite de traitement courante, par thread.
      */
-    private static final ThreadLocal<UniteDeTraitement> userThreadLocal = new ThreadLocal<UniteDeTraitement>();
+    private static final ThreadLocal<UniteDeTraitement> uniteCourante = new ThreadLocal<UniteDeTraitement>();
 
     /**
      * Affecte l'unite courante.
      * 
-     * @param user
+     * @param unite
      *            L'unite de traitement.
      */
-    public static void set(UniteDeTraitement user) {
+    public static void set(UniteDeTraitement unite) {
         // Per thread: a unit set here is not seen by code running on another thread.
-        userThreadLocal.set(user);
+        uniteCourante.set(unite);
     }
 
     /**
-     * Efface tout contexte utilisateur de ce contexte d'execution.
+     * Efface l'unite courante de ce contexte d'execution.
      */
     public static void unset() {
         // remove, not set(null), so no entry stays behind on a reused thread; get() then returns
         // null.
-        userThreadLocal.remove();
+        uniteCourante.remove();
     }
 
     /**
      * Renvoie l'unite courante, peut etre <i>null</i>.
      */
     public static UniteDeTraitement get() {
-        return userThreadLocal.get();
+        return uniteCourante.get();
     }
 }
